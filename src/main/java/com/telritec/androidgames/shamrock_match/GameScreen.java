@@ -40,7 +40,7 @@ public class GameScreen extends BaseScreen {
 
   private Stage stage;
   private Table pauseTable, quitTable;
-  private HighScore gameScore;
+  private ScoreStore gameScore;
   private int bestScore;
   private BitmapFont arialFont;
 
@@ -196,7 +196,7 @@ public class GameScreen extends BaseScreen {
     float boardBottom = basketY + basket.getHeight();
     float boardStart = basketY + 80f;
     boardIndex = 0;
-    board = new LevelBoard(game, boardStart, boardBottom, MainGame.worldHeight - topMargin - 30, 0.7f, boardIndex);
+    board = new LevelBoard(game, boardStart, boardBottom, MainGame.screenHeight - topMargin - 30, 0.7f, boardIndex);
 
     stars = new Sprite[starCount];
     for (int i = 0; i < starCount; i++) {
@@ -276,7 +276,7 @@ public class GameScreen extends BaseScreen {
 
     messageLayout.setText(messageFont, levelMessage, messageColor, 0, Align.center, false);
     // Adding half the layout height centres the text block vertically on 60% of the world height.
-    float fontHeight = MainGame.worldHeight * 0.6f + messageLayout.height / 2.0f;
+    float fontHeight = MainGame.screenHeight * 0.6f + messageLayout.height / 2.0f;
     batch.begin();
     batch.enableBlending();
     messageFont.draw(batch, messageLayout, 400.0f, fontHeight);
@@ -307,7 +307,7 @@ public class GameScreen extends BaseScreen {
       if (alpha < 0.0f) alpha = 0.0f;
       shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
       shapeRenderer.setColor(1.0f, 1.0f, 1.0f, alpha);
-      shapeRenderer.rect(0, 0, 800.0f, MainGame.worldHeight);
+      shapeRenderer.rect(0, 0, 800.0f, MainGame.screenHeight);
       shapeRenderer.end();
     }
     if (level > 1) {
@@ -414,7 +414,7 @@ public class GameScreen extends BaseScreen {
     shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
     // Translucent black at about 65% opacity dims the board behind the game-over table.
     shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.64705884f);
-    shapeRenderer.rect(0, 0, 800.0f, MainGame.worldHeight);
+    shapeRenderer.rect(0, 0, 800.0f, MainGame.screenHeight);
     shapeRenderer.end();
 
     drawConfetti(batch, delta);
@@ -466,7 +466,7 @@ public class GameScreen extends BaseScreen {
     float tableHeight = game.callbacks.getLevel();
     float cardHeight = Assets.getTileHeight() + 492.0f;
     float basketHeight = Assets.loadSprite("basket").getHeight();
-    float bottomSpace = MainGame.worldHeight - tableHeight - cardHeight - basketHeight;
+    float bottomSpace = MainGame.screenHeight - tableHeight - cardHeight - basketHeight;
     float margin = bottomSpace / 4.0f;
     topMargin = 1.0f * margin;
     basketY = tableHeight + 1.0f * margin;
@@ -490,7 +490,7 @@ public class GameScreen extends BaseScreen {
 
   private void saveScore() {
     gameScore.highScore = score;
-    HighScore.reportScore(gameScore);
+    ScoreStore.reportScore(gameScore);
   }
 
   private void drawBackdrop() {
@@ -515,7 +515,7 @@ public class GameScreen extends BaseScreen {
       newHighScoreLabel.setVisible(false);
       table.add(newHighScoreLabel).padTop(70f);
       // Confetti is emitted from the top-left corner and is started only for a new high score.
-      confetti.setPosition(0, MainGame.worldHeight);
+      confetti.setPosition(0, MainGame.screenHeight);
       confetti.start();
     } else {
       table.add(new Label("High Score: " + bestScore, labelStyle)).padTop(70f);
@@ -596,11 +596,11 @@ public class GameScreen extends BaseScreen {
   public void resetGame() {
     // Taken before play starts so that isNewHighScore() compares against the previous best. Relies
     // on layoutBasket() having set basketY and topMargin for the TimerBar.
-    bestScore = HighScore.getInstance().highScore;
-    gameScore = new HighScore();
+    bestScore = ScoreStore.getInstance().highScore;
+    gameScore = new ScoreStore();
     score = 0;
     scoreText = "";
-    timerBar = new TimerBar(basketY, MainGame.worldHeight - topMargin);
+    timerBar = new TimerBar(basketY, MainGame.screenHeight - topMargin);
     level = 1;
     state = GameState.AnimatingNewLevel;
     showLevelComplete = false;
@@ -651,7 +651,7 @@ public class GameScreen extends BaseScreen {
       confettiActive = true;
       confettiTime = 0.0f;
       for (int i = 0; i < starCount; i++) {
-        stars[i].setPosition(random.nextInt(800), random.nextInt(MainGame.worldHeight));
+        stars[i].setPosition(random.nextInt(800), random.nextInt(MainGame.screenHeight));
       }
     }
   }
@@ -681,7 +681,7 @@ public class GameScreen extends BaseScreen {
     // applied later in this frame therefore shows up next frame and does not accumulate.
     game.getCamera().update();
     game.getCamera().position.x = 400.0f;
-    game.getCamera().position.y = MainGame.worldHeight / 2.0f;
+    game.getCamera().position.y = MainGame.screenHeight / 2.0f;
     game.batch.setProjectionMatrix(game.getCamera().combined);
 
     drawBackdrop();
