@@ -132,12 +132,14 @@ lowMax: 0.0
 highMin: 1.0
 highMax: 1.0
 relative: false
-scalingCount: 2
+scalingCount: 3
 scaling0: 1.0
-scaling1: 0.0
-timelineCount: 2
-timeline0: 0.8
-timeline1: 1.0
+scaling1: 1.0
+scaling2: 0.0
+timelineCount: 3
+timeline0: 0.0
+timeline1: 0.8
+timeline2: 1.0
 - Options - 
 attached: false
 continuous: false

@@ -18,7 +18,7 @@ class LevelBoard {
 
     private final MainGame game;
     private final float boardStart, boardBottom, top, dealTime;
-    private Card[] cards;
+    Card[] cards;
     private Card picked;
     private int pairsLeft;
 
