@@ -65,38 +65,18 @@ public abstract class BaseScreen implements Screen {
 
     /** Music and sound toggles, checked meaning off, and a back button that runs back. */
     protected Table buildOptionsTable(final Runnable back) {
-        musicButton = createToggle("music");
-        musicButton.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                if (Settings.soundFxOn) Assets.getClickSound().play(1.0f);
-                Settings.musicOn = !musicButton.isChecked();
-                Settings.saveSettings();
-                Music music = Assets.getMusic();
-                if (!Settings.musicOn && music.isPlaying()) {
-                    music.pause();
-                } else if (Settings.musicOn) {
-                    game.callbacks.playMenuMusic();
-                }
+        musicButton = createToggle("music", () -> {
+            Settings.musicOn = !musicButton.isChecked();
+            Music music = Assets.getMusic();
+            if (!Settings.musicOn && music.isPlaying()) {
+                music.pause();
+            } else if (Settings.musicOn) {
+                game.callbacks.playMenuMusic();
             }
         });
-        soundFxButton = createToggle("sound");
-        soundFxButton.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                if (Settings.soundFxOn) Assets.getClickSound().play(1.0f);
-                Settings.soundFxOn = !soundFxButton.isChecked();
-                Settings.saveSettings();
-            }
-        });
+        soundFxButton = createToggle("sound", () -> Settings.soundFxOn = !soundFxButton.isChecked());
         ImageButton backButton = Assets.createPressableButton("back_button");
-        backButton.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                if (Settings.soundFxOn) Assets.getClickSound().play(1.0f);
-                back.run();
-            }
-        });
+        onClick(backButton, back);
 
         Table table = new Table();
         table.add(musicButton).pad(30);
@@ -106,9 +86,25 @@ public abstract class BaseScreen implements Screen {
         return table;
     }
 
-    private ImageButton createToggle(String name) {
-        return new ImageButton(new TextureRegionDrawable(Assets.getRegion(name + "_on")), null,
+    /** A button that shows name_on, or name_off while checked; a click flips and saves its setting. */
+    private ImageButton createToggle(String name, final Runnable flip) {
+        ImageButton button = new ImageButton(new TextureRegionDrawable(Assets.getRegion(name + "_on")), null,
                 new TextureRegionDrawable(Assets.getRegion(name + "_off")));
+        onClick(button, () -> {
+            flip.run();
+            Settings.saveSettings();
+        });
+        return button;
+    }
+
+    private static void onClick(ImageButton button, final Runnable action) {
+        button.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                if (Settings.soundFxOn) Assets.getClickSound().play(1.0f);
+                action.run();
+            }
+        });
     }
 
     @Override
