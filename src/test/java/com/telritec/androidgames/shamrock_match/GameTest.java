@@ -77,6 +77,14 @@ public class GameTest {
         runner.tap(card.x + half, card.y + half);
     }
 
+    /** The first card other than card whose face is, or is not, card's face. */
+    private static Card find(Card[] cards, Card card, boolean sameFace) {
+        for (Card other : cards) {
+            if (other != card && (other.face == card.face) == sameFace) return other;
+        }
+        throw new AssertionError("no such card");
+    }
+
     private void matchRestingPairs(Card[] cards) throws Exception {
         for (Card card : cards) {
             for (Card twin : cards) {
@@ -172,16 +180,11 @@ public class GameTest {
         GameScreen screen = play();
         LevelBoard board = field(screen, "board");
         Card[] cards = board.cards;
-        Card first = cards[0], other = null, twin = null;
-        for (Card card : cards) {
-            if (card.face != first.face) other = card;
-            else if (card != first) twin = card;
-        }
-        tapCard(first);
-        tapCard(other);
+        tapCard(cards[0]);
+        tapCard(find(cards, cards[0], false));
         assertEquals(0, (int) field(screen, "score"));
-        tapCard(first);
-        tapCard(twin);
+        tapCard(cards[0]);
+        tapCard(find(cards, cards[0], true));
         assertEquals(1, (int) field(screen, "score"));
 
         matchRestingPairs(cards);
@@ -207,15 +210,10 @@ public class GameTest {
             b.update(5f);
             return b;
         });
-        Card a = board.cards[0], b = null, twin = null;
-        for (Card card : board.cards) {
-            if (card.face != a.face) b = card;
-            else if (card != a) twin = card;
-        }
-        final Card other = b, aTwin = twin;
+        Card a = board.cards[0], other = find(board.cards, a, false), twin = find(board.cards, a, true);
         Vector3 onA = new Vector3(a.x + 1, a.y + 1, 0);
         Vector3 onOther = new Vector3(other.x + 1, other.y + 1, 0);
-        Vector3 onTwin = new Vector3(aTwin.x + 1, aTwin.y + 1, 0);
+        Vector3 onTwin = new Vector3(twin.x + 1, twin.y + 1, 0);
         assertFalse(board.handleTouch(new Vector3(5, 5, 0)));
         assertFalse(board.handleTouch(onA));
         assertFalse(board.handleTouch(onA));
@@ -259,12 +257,8 @@ public class GameTest {
         runner.run(runner.game::showMenuScreen);
         play();
         LevelBoard board = field(screen, "board");
-        for (Card card : board.cards) {
-            if (card != board.cards[0] && card.face == board.cards[0].face) {
-                tapCard(board.cards[0]);
-                tapCard(card);
-            }
-        }
+        tapCard(board.cards[0]);
+        tapCard(find(board.cards, board.cards[0], true));
         runner.run(() -> screen.render(30f));
         assertTrue(texts(screen).containsAll(Arrays.asList("GAME OVER", "1", "Match", "New High Score!")));
         assertEquals(1, (int) runner.call(() -> prefs().getInteger("HIGH_SCORE_")));
