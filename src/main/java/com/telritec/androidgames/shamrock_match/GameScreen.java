@@ -718,6 +718,8 @@ public class GameScreen extends BaseScreen {
   @Override
   public void hide() {
     super.hide();
+    // show() builds a new stage, so this one and its batch are released.
+    stage.dispose();
     Music music = Assets.getMusic();
     if (music.isPlaying()) {
       music.pause();

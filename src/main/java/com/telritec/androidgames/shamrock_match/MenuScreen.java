@@ -226,8 +226,13 @@ public class MenuScreen extends BaseScreen  {
 		game.callbacks.playMenuMusic();
 	}
 
+	/** show() builds the three stages anew, so the shown ones are released here with their batches. */
 	@Override
-	public void hide() {}
+	public void hide() {
+		mainStage.dispose();
+		settingsStage.dispose();
+		aboutStage.dispose();
+	}
 
 	@Override
 	public void resume() {}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -299,6 +300,13 @@ public class GameTest {
         runner.click(quit.getChild(1));
         assertTrue(runner.game.getScreen() instanceof MenuScreen);
         assertEquals(0, (int) runner.call(() -> prefs().getInteger("HIGH_SCORE_", -1)));
+
+        // Another round releases the stages, each with its batch, that the round before built.
+        int shaders = runner.call(ShaderProgram::getNumManagedShaderPrograms);
+        play();
+        runner.key(Input.Keys.BACK);
+        runner.click(((Group) field(screen, "quitTable")).getChild(1));
+        assertEquals(shaders, (int) runner.call(ShaderProgram::getNumManagedShaderPrograms));
     }
 
     @Test
