@@ -79,6 +79,7 @@ public class SplashScreen extends BaseScreen {
                 Settings.loadSettings();
                 ScoreStore.loadHighScore();
                 Assets.musicOn = true;
+                splashTexture.dispose();
                 showNextScreen();
 
             } else {
