@@ -190,7 +190,7 @@ public class GameScreen extends BaseScreen {
     layoutBasket();
     basket = Assets.loadSprite("basket");
     // Centres the basket in the 800-unit-wide world, e.g. width 200 gives x = 300.
-    float basketX = (800.0f - basket.getWidth()) / 2.0f;
+    float basketX = (MainGame.SCREEN_WIDTH - basket.getWidth()) / 2.0f;
     basket.setPosition(basketX, basketY);
 
     float boardBottom = basketY + basket.getHeight();
@@ -307,7 +307,7 @@ public class GameScreen extends BaseScreen {
       if (alpha < 0.0f) alpha = 0.0f;
       shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
       shapeRenderer.setColor(1.0f, 1.0f, 1.0f, alpha);
-      shapeRenderer.rect(0, 0, 800.0f, MainGame.screenHeight);
+      shapeRenderer.rect(0, 0, MainGame.SCREEN_WIDTH, MainGame.screenHeight);
       shapeRenderer.end();
     }
     if (level > 1) {
@@ -414,7 +414,7 @@ public class GameScreen extends BaseScreen {
     shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
     // Translucent black at about 65% opacity dims the board behind the game-over table.
     shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.64705884f);
-    shapeRenderer.rect(0, 0, 800.0f, MainGame.screenHeight);
+    shapeRenderer.rect(0, 0, MainGame.SCREEN_WIDTH, MainGame.screenHeight);
     shapeRenderer.end();
 
     drawConfetti(batch, delta);
@@ -651,7 +651,7 @@ public class GameScreen extends BaseScreen {
       confettiActive = true;
       confettiTime = 0.0f;
       for (int i = 0; i < starCount; i++) {
-        stars[i].setPosition(random.nextInt(800), random.nextInt(MainGame.screenHeight));
+        stars[i].setPosition(random.nextInt(MainGame.SCREEN_WIDTH), random.nextInt(MainGame.screenHeight));
       }
     }
   }
