@@ -267,7 +267,7 @@ public class GameScreen extends BaseScreen {
   private void drawLevelMessage(SpriteBatch batch) {
     // One-second animation: the text grows from scale 1 to 2 while alpha falls from 1 to 0. For
     // example, at 0.25 s the scale is 1.25 and alpha is 0.75; after 1 s nothing is drawn.
-    float factor = messageTime / 1.0f;
+    float factor = messageTime;
     if (factor > 1.0f) {
       return;
     }
@@ -444,7 +444,7 @@ public class GameScreen extends BaseScreen {
     if (confettiTime > fadeDuration) {
       alpha = 1.0f;
     } else {
-      alpha = 1.0f * (confettiTime / fadeDuration);
+      alpha = confettiTime / fadeDuration;
     }
 
     batch.begin();
@@ -468,8 +468,8 @@ public class GameScreen extends BaseScreen {
     float basketHeight = Assets.loadSprite("basket").getHeight();
     float bottomSpace = MainGame.screenHeight - tableHeight - cardHeight - basketHeight;
     float margin = bottomSpace / 4.0f;
-    topMargin = 1.0f * margin;
-    basketY = tableHeight + 1.0f * margin;
+    topMargin = margin;
+    basketY = tableHeight + margin;
   }
 
   private void playMusic() {
