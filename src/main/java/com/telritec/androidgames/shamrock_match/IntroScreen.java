@@ -69,8 +69,7 @@ public class IntroScreen extends  BaseScreen {
 
                 } else {
                     if (Settings.soundFxOn)  Assets.getClickSound().play(1);
-                    final String url = game.callbacks.getSharedText();
-                    game.callbacks.openUrl(url);
+                    game.callbacks.openUrl(game.callbacks.getSharedText());
                 }
                 return false;
             }

@@ -7,7 +7,6 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -144,11 +143,9 @@ public class MenuScreen extends BaseScreen  {
         stack.add(background);
 
         Table table = new Table();
-        Image aboutAt = new Image(Assets.getRegion("header"));
-        table.add(aboutAt).padBottom(20).row();
+        table.add(new Image(Assets.getRegion("header"))).padBottom(20).row();
 
-		final BitmapFont font = Assets.getScriptFont();
-        LabelStyle labelStyleScript = new Label.LabelStyle(font, Assets.colorDarkGreen);
+        LabelStyle labelStyleScript = new Label.LabelStyle(Assets.getScriptFont(), Assets.colorDarkGreen);
         table.add( new Label("It takes a keen eye\n" +
 				             "and the will of St Pat\n" +
 				             "to get twin shamrocks\n" +
@@ -169,13 +166,11 @@ public class MenuScreen extends BaseScreen  {
 		});
         table.add(button).row();
 
-        final BitmapFont font2 = Assets.getArialFont();
-        LabelStyle labelStyle = new Label.LabelStyle(font2, Color.BLUE);
+        LabelStyle labelStyle = new Label.LabelStyle(Assets.getArialFont(), Color.BLUE);
         Label label = new Label("privacy policy", labelStyle);
         label.addListener(new ClickListener() {
         	public void clicked(InputEvent event, float x, float y) {
-        		final String url = "http://www.studio.example/privacy-policy";
-        		game.callbacks.openUrl(url);
+        		game.callbacks.openUrl("http://www.studio.example/privacy-policy");
         	}
         });
 

@@ -26,10 +26,9 @@ public class SplashScreen extends BaseScreen {
      * s. For example, t=0.7 gives 0.5 and t=3.5 gives 0.5.
      */
     private float fadeAlpha( float t ) {
-        final float a = (t < fadeInEnd)   ? t/fadeInEnd :
-                        (t > fadeOutStart) ? ((splashDuration - t)/(splashDuration - fadeOutStart)) :
-                                             1;
-        return a;
+        return (t < fadeInEnd)   ? t/fadeInEnd :
+               (t > fadeOutStart) ? ((splashDuration - t)/(splashDuration - fadeOutStart)) :
+                                    1;
     }
 
 
